@@ -29,9 +29,9 @@ public class AccountBooksValidator extends AbstractValidator {
 		propMap.put("startperid", ResManager.loadKDString("启用期间", "AccountBooksValidator_4", BOS_BD_OPPLUGIN));
 		propMap.put("curperiod", ResManager.loadKDString("当前期间", "AccountBooksValidator_5", BOS_BD_OPPLUGIN));
 
-		StringBuffer errorMsg = new StringBuffer();
 		Set<String> propKeys = propMap.keySet();
 		for (ExtendedDataEntity dataEntity : this.dataEntities) {
+			StringBuffer errorMsg = new StringBuffer();
 			// A fresh iterator is needed for each entity because an iterator is used up after one
 			// pass.
 			Iterator<String> iterator = propKeys.iterator();
