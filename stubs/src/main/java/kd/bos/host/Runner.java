@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -171,9 +172,12 @@ public class Runner {
             StringBuilder text = new StringBuilder("{");
             for (DynamicProperty p : obj.getDataEntityType().getProperties()) {
                 Object v = obj.get(p.getName());
-                if (v != null && !(v instanceof List && ((List<?>) v).isEmpty())) {
-                    text.append(text.length() > 1 ? ", " : "").append(p.getName()).append('=')
-                            .append(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : describe(v));
+                String shown = v instanceof DynamicObject ? String.valueOf(((DynamicObject) v).getPkValue())
+                        : "refs".equals(p.getKind()) ? describe(((List<?>) v).stream()
+                                .map(row -> ((DynamicObject) row).get("fbasedataid_id")).collect(Collectors.toList()))
+                        : describe(v);
+                if (v != null && !shown.isEmpty() && !"[]".equals(shown)) {
+                    text.append(text.length() > 1 ? ", " : "").append(p.getName()).append('=').append(shown);
                 }
             }
             return text.append('}').toString();

@@ -5,7 +5,8 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 public class FinOrgInfoDisableOp extends FinDisableOp {
     @Override
     public void onAddValidators(AddValidatorsEventArgs e) {
-        // Adds only the one-record check; super.onAddValidators is not called here.
+        // Adds the one-record check and the leaf-only check; super.onAddValidators is not called here.
         e.addValidator(new FinOrgInfoDisableValidator());
+        e.addValidator(new FinTreeDisableValidator());
     }
 }

@@ -3,9 +3,15 @@ package kd.bd.assistant.plugin.basedata;
 import kd.bd.assistant.plugin.helper.FinPicHelper;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 
 public class FinOrgInfoSaveOp extends AbstractOperationServicePlugIn {
+    @Override
+    public void onAddValidators(AddValidatorsEventArgs e) {
+        e.addValidator(new FinOrgAdminDivisionSaveValidator());
+    }
+
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         for (DynamicObject dataEntity : e.getDataEntities()) {

@@ -16,7 +16,8 @@ import kd.bos.dataentity.entity.OrmLocaleValue;
 
 /**
  * A condition on a property path, evaluated on the objects themselves. A path may go through
- * references and collection rows; it matches when any value it reaches matches.
+ * references and collection rows; it matches when any value it reaches matches. As in SQL, a
+ * comparison with a null value matches nothing.
  */
 public class QFilter {
 
@@ -64,10 +65,10 @@ public class QFilter {
     private boolean matches(Object actual) {
         switch (cp) {
             case "=":
-                return Objects.equals(actual, key(value));
+                return value != null && Objects.equals(actual, key(value));
             case "!=":
             case "<>":
-                return !Objects.equals(actual, key(value));
+                return value != null && !Objects.equals(actual, key(value));
             case "like":
                 return actual != null && Pattern.matches(Arrays.stream(value.toString().split("%", -1))
                         .map(Pattern::quote).collect(Collectors.joining(".*")), actual.toString());
