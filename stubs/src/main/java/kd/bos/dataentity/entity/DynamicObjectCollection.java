@@ -12,25 +12,16 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
-    private final DynamicObjectType itemType;
-    private final transient Object parent;
     private final Set<DynamicObject> loadedRows = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public DynamicObjectCollection() {
         this(null, null);
     }
 
+    /**
+     * Rows of the item type, owned by the parent; the stand-in keeps neither.
+     */
     public DynamicObjectCollection(DynamicObjectType itemType, Object parent) {
-        this.itemType = itemType;
-        this.parent = parent;
-    }
-
-    public DynamicObjectType getDynamicObjectType() {
-        return itemType;
-    }
-
-    public Object getParent() {
-        return parent;
     }
 
     /**

@@ -8,7 +8,6 @@ public abstract class AbstractValidator {
 
     protected ExtendedDataEntity[] dataEntities;
     protected ErrorLevel errorLevel = ErrorLevel.Error;
-    private String entityKey;
     private OperateOption option;
     private final ValidateResult validateResult = new ValidateResult();
 
@@ -25,12 +24,10 @@ public abstract class AbstractValidator {
 
     public abstract void validate();
 
-    public String getEntityKey() {
-        return entityKey;
-    }
-
+    /**
+     * The stand-in runs every validator on all the objects of the operation.
+     */
     public void setEntityKey(String entityKey) {
-        this.entityKey = entityKey;
     }
 
     public ExtendedDataEntity[] getDataEntities() {

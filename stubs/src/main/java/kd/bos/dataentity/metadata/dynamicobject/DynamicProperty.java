@@ -34,10 +34,6 @@ public class DynamicProperty implements IDataEntityProperty {
         return kind;
     }
 
-    public String getRefEntity() {
-        return refEntity;
-    }
-
     /**
      * The value a new object holds: pk 0, false, an empty locale value, or null.
      */
