@@ -91,7 +91,6 @@ public class EntityMetadataCache {
                 DynamicObjectType rowType = new DynamicObjectType(type.getName() + "." + f[0]);
                 rowType.addProperty(new DynamicProperty("pkid", "long", null));
                 rowType.addProperty(new BasedataProp("fbasedataid", f[2]));
-                rowType.addProperty(new DynamicProperty("fbasedataid_id", "long", null));
                 type.addProperty(new DynamicCollectionProperty(f[0], kind, f[2], rowType));
             } else {
                 type.addProperty(new DynamicProperty(f[0], kind, null));

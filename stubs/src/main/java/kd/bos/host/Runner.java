@@ -132,7 +132,6 @@ public class Runner {
                     if ("refs".equals(p.getKind())) {
                         r.set("pkid", item.getAsLong());
                         r.set("fbasedataid", item.getAsLong());
-                        r.set("fbasedataid_id", item.getAsLong());
                     } else {
                         fill(r, item.getAsJsonObject());
                     }

@@ -52,25 +52,35 @@ public final class Store {
     }
 
     /**
-     * Gives a new object its pk, and a blank number the entity's next free serial.
+     * Gives each blank number the entity's next free serial, distinct from the stored numbers and
+     * from those of the other objects. Pks are given when the objects are written.
      */
-    public static void prepareNew(DynamicObject obj) {
-        assignPk(obj);
-        if (obj.getDataEntityType().getProperty("number") != null && (obj.getString("number") == null
-                || obj.getString("number").trim().isEmpty())) {
-            Map<Long, DynamicObject> table = table(obj.getDataEntityType().getName());
-            int serial = table.size() + 1;
-            while (numberUsed(table, String.format("%06d", serial))) {
-                serial++;
+    public static void prepareNew(DynamicObject[] objs) {
+        List<String> taken = new ArrayList<>();
+        for (DynamicObject obj : objs) {
+            if (obj.getDataEntityType().getProperty("number") == null) {
+                continue;
             }
-            obj.set("number", String.format("%06d", serial));
+            if (obj.getString("number") == null || obj.getString("number").trim().isEmpty()) {
+                Map<Long, DynamicObject> table = table(obj.getDataEntityType().getName());
+                int serial = table.size() + 1;
+                while (numberUsed(table, String.format("%06d", serial)) || taken.contains(String.format("%06d", serial))) {
+                    serial++;
+                }
+                obj.set("number", String.format("%06d", serial));
+            }
+            taken.add(obj.getString("number"));
         }
     }
 
     /**
-     * Inserts or updates the object, giving it a pk first when it has none.
+     * Inserts or updates the object, giving it a pk first when it has none. An object loaded from
+     * the store updates its row, and writes nothing when that row is gone.
      */
     public static void write(DynamicObject obj) {
+        if (obj.getDataEntityState().getFromDatabase() && !table(obj.getDataEntityType().getName()).containsKey(pk(obj.getPkValue()))) {
+            return;
+        }
         assignPk(obj);
         long pk = pk(obj.getPkValue());
         lastPk = Math.max(lastPk, pk);
@@ -175,6 +185,8 @@ public final class Store {
             Object v = src.get(p.getName());
             if (v instanceof DynamicObject) {
                 DynamicObject ref = (DynamicObject) v;
+                // A new object that is referred to gets its pk when its referrer is written.
+                assignPk(ref);
                 String refName = ref.getDataEntityType().getName();
                 DynamicObject stored = depth > 0 && DATA.containsKey(refName) ? DATA.get(refName).get(pk(ref.getPkValue())) : null;
                 if (stored != null) {

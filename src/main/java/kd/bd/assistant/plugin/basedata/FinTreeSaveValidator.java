@@ -29,11 +29,11 @@ public class FinTreeSaveValidator extends AbstractValidator {
                     String pLongNumber = p.getString("longnumber");
                     String mLongNumber = mainEntityObj.getString("longnumber");
                     // The prefix test runs only after equality fails, so it catches a chosen
-                    // parent whose long number extends this node's own.
+                    // parent whose long number extends this node's own by a "!" segment.
                     if (StringUtils.equals(mLongNumber, pLongNumber)) {
                         this.addErrorMessage(e, ResManager.loadKDString("不能选自己作为上级", "FinTreeSaveValidator_0",
                                 "bos-bd-opplugin", new Object[0]));
-                    }else if (pLongNumber.startsWith(mLongNumber)){
+                    }else if (pLongNumber.startsWith(mLongNumber + "!")){
                         this.addErrorMessage(e, ResManager.loadKDString("不能指定自己的子节点为上级", "FinTreeSaveValidator_1",
                                 "bos-bd-opplugin", new Object[0]));
                     }

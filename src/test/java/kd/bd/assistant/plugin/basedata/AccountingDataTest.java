@@ -102,13 +102,14 @@ class AccountingDataTest {
     @Test
     void accountingSystemBaseWritesCurrencyAndRateTableOntoStoredRecord() {
         Runner.setUp("{'user':'1001','data':{'bd_currency':[{'id':1},{'id':2}],'bd_exratetable':[{'id':3},{'id':4}],"
-                + "'bd_accountingsys_base':[{'id':9,'number':'S1','basecurrrency':1,'exratetable':3}]}}");
-        run("bd_accountingsys_base", "save", "[{'id':9,'basecurrrency':2,'exratetable':4}]");
+                + "'bd_accountingsys_base':[{'id':9,'number':'S1','name':'体系','basecurrrency':1,'exratetable':3}]}}");
+        run("bd_accountingsys_base", "save", "[{'id':9,'name':'改名','basecurrrency':2,'exratetable':4}]");
 
         DynamicObject base = stored("bd_accountingsys_base", 9);
         assertEquals(2L, base.get("basecurrrency_id"));
         assertEquals(4L, base.get("exratetable_id"));
         assertEquals("S1", base.getString("number"));
+        assertEquals("体系", base.getString("name"));
     }
 
     @Test
@@ -143,7 +144,8 @@ class AccountingDataTest {
     void settlementTypeRejectsStoredNumberOrNameAndSavesFlagsFalse() {
         Runner.setUp("{'user':'1001','data':{'bd_settlementtype':[{'id':1,'number':'JS01','name':'现金'}]}}");
         OperationResult result = run("bd_settlementtype", "save",
-                "[{'number':'JS01','name':'新'},{'number':'JS02','name':'现金'},{'number':'JS03','name':'支票'}]");
+                "[{'number':'JS01','name':'新'},{'number':'JS02','name':'现金'},{'number':'JS03','name':'支票',"
+                + "'isdefault':null,'ispersonpay':null,'ispaythroughbe':null,'isagencypersonpay':null}]");
 
         assertEquals(List.of("编码已存在!", "名称已存在!"), messages(result));
         DynamicObject saved = stored("bd_settlementtype", savedPk(result));

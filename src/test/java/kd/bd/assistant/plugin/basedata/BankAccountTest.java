@@ -142,6 +142,20 @@ class BankAccountTest {
         assertEquals(7L, rows.get(0).getLong("accountfmodifierid"));
         assertEquals(1001L, rows.get(1).getLong("accountfmodifierid"));
         assertNotNull(rows.get(1).getDate("accountfmodifytime"));
+
+        OperationResult result = run("staffbankcard", "saveedit", "[{'bankaccounts':[{'faccno':'1'," + ACCOUNT_ROW
+                + "},{'faccno':'2'," + ACCOUNT_ROW + "}]}]");
+        DynamicObject card = stored("staffbankcard", (Long) result.getSuccessPkIds().get(0));
+        assertEquals(1001L, card.getLong("fmodifierid"));
+        assertNotNull(card.getDate("fmodifytime"));
+        for (DynamicObject row : card.getDynamicObjectCollection("bankaccounts")) {
+            assertEquals(1001L, row.getLong("accountfmodifierid"));
+            assertNotNull(row.getDate("accountfmodifytime"));
+        }
+        assertEquals(2, all("staffbankcard").length);
+
+        run("staffbankcard", "saveedit", "[{'id':90,'bankaccounts':[]}]");
+        assertNull(stored("staffbankcard", 90));
     }
 
     private static final String PURPOSES = "{'user':'1001','data':{'cas_accountproperty':[{'id':1,'number':'AP1'},"

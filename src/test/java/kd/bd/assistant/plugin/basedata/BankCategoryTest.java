@@ -51,11 +51,13 @@ class BankCategoryTest {
     void saveStoresRelativeLogoAndGivesOnlyNewCategoriesStatusC() {
         Runner.setUp(STORED);
         OperationResult result = run("bd_bankcgsetting", "save",
-                "[{'name':'农行','logo':'https://cdn.x.com:8080/logo/abc.png'},{'id':10,'logo':'/logo/icbc.png'}]");
+                "[{'name':'农行','logo':'https://cdn.x.com:8080/logo/abc.png'},{'name':'建行'},{'id':10,'logo':'/logo/icbc.png'}]");
 
         DynamicObject created = stored("bd_bankcgsetting", (Long) result.getSuccessPkIds().get(0));
         assertEquals("/logo/abc.png", created.getString("logo"));
         assertEquals("C", created.getString("status"));
+        assertEquals("000002", created.getString("number"));
+        assertEquals("000003", stored("bd_bankcgsetting", (Long) result.getSuccessPkIds().get(1)).getString("number"));
         assertEquals("/logo/icbc.png", stored("bd_bankcgsetting", 10).getString("logo"));
         assertEquals("A", stored("bd_bankcgsetting", 10).getString("status"));
     }

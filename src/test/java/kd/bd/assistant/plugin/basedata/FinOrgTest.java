@@ -84,17 +84,17 @@ class FinOrgTest {
     void saveBuildsTreeForNewRootAndChild() {
         Runner.setUp(TREE);
         OperationResult result = run("bd_finorginfo", "save",
-                "[{'number':'N','logo':'http://img.x.cn:80/a/b.png'},{'number':'C','parent':4}]");
+                "[{'logo':'http://img.x.cn:80/a/b.png'},{'parent':4}]");
 
         DynamicObject root = fin((Long) result.getSuccessPkIds().get(0));
         assertEquals(1, root.getInt("level"));
         assertTrue(root.getBoolean("is_leaf"));
-        assertEquals("N", root.getString("longnumber"));
+        assertEquals("000005", root.getString("longnumber"));
         assertEquals("C", root.getString("status"));
         assertEquals("/a/b.png", root.getString("logo"));
         DynamicObject child = fin((Long) result.getSuccessPkIds().get(1));
         assertEquals(2, child.getInt("level"));
-        assertEquals("R2!C", child.getString("longnumber"));
+        assertEquals("R2!000006", child.getString("longnumber"));
         assertFalse(fin(4).getBoolean("is_leaf"));
     }
 
@@ -110,6 +110,14 @@ class FinOrgTest {
         assertEquals(3, fin(3).getInt("level"));
         assertTrue(fin(1).getBoolean("is_leaf"));
         assertFalse(fin(4).getBoolean("is_leaf"));
+
+        Runner.setUp("{'data':{'bd_finorginfo':[{'id':1,'number':'P','level':1,'longnumber':'P'},{'id':2,'number':'P0',"
+                + "'parent':1,'level':2,'longnumber':'P!P0','is_leaf':true},{'id':3,'number':'P01','parent':1,'level':2,"
+                + "'longnumber':'P!P01','is_leaf':true}]}}");
+        assertTrue(run("bd_finorginfo", "save", "[{'id':2,'parent':3}]").isSuccess());
+        assertEquals("P!P01!P0", fin(2).getString("longnumber"));
+        assertEquals(3, fin(2).getInt("level"));
+        assertFalse(fin(3).getBoolean("is_leaf"));
     }
 
     @Test

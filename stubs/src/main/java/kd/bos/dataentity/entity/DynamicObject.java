@@ -4,6 +4,7 @@ package kd.bos.dataentity.entity;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -62,7 +63,16 @@ public class DynamicObject extends DataEntityBase {
         return values.get(type.getProperties().get(index).getName());
     }
 
+    /**
+     * Sets a field; "<ref>_id" sets the reference to that pk unless it already has it.
+     */
     public void set(String name, Object value) {
+        if (type.getProperty(name) == null && name.toLowerCase().endsWith("_id")) {
+            if (!Objects.equals(get(name), value)) {
+                set(name.substring(0, name.length() - 3), value);
+            }
+            return;
+        }
         DynamicProperty p = property(name);
         values.put(p.getName(), p.convert(value));
     }

@@ -94,9 +94,7 @@ public class OperationServiceHelper {
         entities = before.getDataEntities();
         String action = spec[0];
         if ("save".equals(action)) {
-            for (DynamicObject entity : entities) {
-                Store.prepareNew(entity);
-            }
+            Store.prepareNew(entities);
         }
 
         BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(operationKey, entities);
