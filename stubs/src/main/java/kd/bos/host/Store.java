@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -56,15 +57,15 @@ public final class Store {
      * from those of the other objects. Pks are given when the objects are written.
      */
     public static void prepareNew(DynamicObject[] objs) {
-        List<String> taken = new ArrayList<>();
+        if (objs.length == 0 || objs[0].getDataEntityType().getProperty("number") == null) {
+            return;
+        }
+        Map<Long, DynamicObject> table = table(objs[0].getDataEntityType().getName());
+        Set<String> taken = table.values().stream().map(obj -> obj.getString("number")).collect(Collectors.toSet());
         for (DynamicObject obj : objs) {
-            if (obj.getDataEntityType().getProperty("number") == null) {
-                continue;
-            }
             if (obj.getString("number") == null || obj.getString("number").trim().isEmpty()) {
-                Map<Long, DynamicObject> table = table(obj.getDataEntityType().getName());
                 int serial = table.size() + 1;
-                while (numberUsed(table, String.format("%06d", serial)) || taken.contains(String.format("%06d", serial))) {
+                while (taken.contains(String.format("%06d", serial))) {
                     serial++;
                 }
                 obj.set("number", String.format("%06d", serial));
@@ -149,10 +150,6 @@ public final class Store {
             }
         }
         return false;
-    }
-
-    private static boolean numberUsed(Map<Long, DynamicObject> table, String number) {
-        return table.values().stream().anyMatch(obj -> number.equals(obj.getString("number")));
     }
 
     private static Map<Long, DynamicObject> table(String entityName) {
