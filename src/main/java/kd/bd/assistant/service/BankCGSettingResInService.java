@@ -42,7 +42,7 @@ public class BankCGSettingResInService {
         OperationResult opRes = OperationServiceHelper.executeOperate("save",entityType.getName(),new DynamicObject[]{bankCate},OperateOption.create());
         if (!opRes.isSuccess()) {
             // A failed save throws, so no log is written and nothing is returned.
-            throw new KDException(BosErrorCode.openFileFailed,opRes.getMessage());//保存失败
+            throw new KDException(BosErrorCode.bOS,opRes.getMessage());//保存失败
         }else{
             // Only one entity is saved, so the first success pk belongs to it.
             Object pk = opRes.getSuccessPkIds().get(0);

@@ -3,8 +3,6 @@ package kd.bos.exception;
 
 public class BosErrorCode {
 
-    public static final ErrorCode openFileFailed = new ErrorCode("bos.openFileFailed", "%s");
-
     public static final ErrorCode sQL = new ErrorCode("bos.sql", "%s");
 
     public static final ErrorCode bOS = new ErrorCode("bos.biz", "%s");

@@ -84,21 +84,21 @@ public class AccountTableEditValidator extends AbstractValidator {
 	 */
 	private void validateEntry(ExtendedDataEntity dataEntity,List<DynamicObject> objList) {
 		//层次和长度判断是否为值为数字
-		String rex = "/^[1-9]+\\d*$";
+		String rex = "^[1-9]+\\d*$";
 		Pattern p = Pattern.compile(rex);
 		for(DynamicObject dynObj:objList) {
 			Object flevel = dynObj.getItem("flevel");
 			// flevel and flength must be non-null, since toString is called on them directly.
 			Matcher m = p.matcher(flevel.toString());
 			boolean found = m.find();
-			if(found) {
+			if(!found) {
 				this.addMessage(dataEntity, ResManager.loadKDString("层次要为数字！", "AccountTableEditValidator_6", BOS_BD_OPPLUGIN));
 				break;
 			}
 			Object flenght = dynObj.getItem("flength");
 			m = p.matcher(flenght.toString());
 			found = m.find();
-			if(found) {
+			if(!found) {
 				this.addMessage(dataEntity, ResManager.loadKDString("长度要为数字！", "AccountTableEditValidator_7", BOS_BD_OPPLUGIN));
 				break;
 			}

@@ -25,19 +25,23 @@ public class AccountingSysBaseOPPlugin extends AbstractOperationServicePlugIn {
         if(!OPERATION_KEY_SAVE.equals(e.getOperationKey())){
             return;
         }
-        // Only the first entity is read; if more are passed, the others are ignored.
-        DynamicObject entity = e.getDataEntities()[0];
-        // 多核算体系处理逻辑
-        QFilter filter = new QFilter(ID, "=", entity.getPkValue());
-        // 获取多核算体系基础信息,唯一
-        DynamicObject baseEntity = BusinessDataServiceHelper.loadSingle(DATA_ENTITY,SELECT_FILED,filter.toArray());
-        // When no stored base record has this id, the incoming entity is saved as passed in.
-        if(null != baseEntity){
-            baseEntity.set(KEY_BASE_CURRRENCY,entity.get(KEY_BASE_CURRRENCY));
-            baseEntity.set(KEY_EXRATE_TABLE,entity.get(KEY_EXRATE_TABLE));
-            // Only the loaded fields id, basecurrrency and exratetable are on the replacement
-            // record.
-            e.setDataEntities(new DynamicObject[]{baseEntity});
+        // Each entity is replaced by its own stored base record.
+        DynamicObject[] entities = e.getDataEntities();
+        for (int i = 0; i < entities.length; i++) {
+            DynamicObject entity = entities[i];
+            // 多核算体系处理逻辑
+            QFilter filter = new QFilter(ID, "=", entity.getPkValue());
+            // 获取多核算体系基础信息,唯一
+            DynamicObject baseEntity = BusinessDataServiceHelper.loadSingle(DATA_ENTITY,SELECT_FILED,filter.toArray());
+            // When no stored base record has this id, the incoming entity is saved as passed in.
+            if(null != baseEntity){
+                baseEntity.set(KEY_BASE_CURRRENCY,entity.get(KEY_BASE_CURRRENCY));
+                baseEntity.set(KEY_EXRATE_TABLE,entity.get(KEY_EXRATE_TABLE));
+                // Only the loaded fields id, basecurrrency and exratetable are on the replacement
+                // record.
+                entities[i] = baseEntity;
+            }
         }
+        e.setDataEntities(entities);
     }
 }

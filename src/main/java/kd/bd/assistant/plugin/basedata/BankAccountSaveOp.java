@@ -94,8 +94,8 @@ public class BankAccountSaveOp extends AbstractOperationServicePlugIn {
         DynamicObject[] bankAccts = e.getDataEntities();
         for (DynamicObject bankAcct : bankAccts)
         {
-            // Company must be set, otherwise this call throws before the cache is cleared.
-            long companyId = bankAcct.getDynamicObject("company").getLong("id");
+            // An account with no company clears the cache of company 0.
+            long companyId = bankAcct.getLong("company_id");
             String key = "am_accountbank" +companyId ;
             // The cache is cleared before the save so that later queries for this company's bank
             // accounts reload from the database instead of reusing stale filters.

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bd.assistant.plugin.resource.BankAcctBizResource;
@@ -38,7 +39,7 @@ public class BankAccountSaveValidator extends AbstractValidator {
         //获取单据内码集合
         List<Object> banAcctIdList = Arrays.stream(bankAcctEntities).map(v -> v.getDataEntity().getPkValue()).collect(Collectors.toList());
         //获取单据所属支出业务主体
-        List<Object> orgIdList = Arrays.stream(bankAcctEntities).map(v -> v.getDataEntity().getDynamicObject("company").getPkValue()).collect(Collectors.toList());
+        List<Object> orgIdList = Arrays.stream(bankAcctEntities).map(v -> v.getDataEntity().getDynamicObject("company")).filter(Objects::nonNull).map(DynamicObject::getPkValue).collect(Collectors.toList());
         //根据业务主体，判断同一个业务主体下是否设置多个银行账号
         DynamicObject[] bankAcctsFromDB = BusinessDataServiceHelper.load("bd_accountbanks",
                 "company,isdefaultpay,isdefaultrec,bankaccountnumber",
@@ -86,7 +87,7 @@ public class BankAccountSaveValidator extends AbstractValidator {
             // 币别 按币别多行进行维护 币别不为空
             DynamicObjectCollection currencys = bankAccount.getDynamicObjectCollection("currency");
             DynamicObject defCurrency = bankAccount.getDynamicObject("defaultcurrency");
-            if (null == currencys) {
+            if (CollectionUtils.isEmpty(currencys)) {
                 this.addErrorMessage(dataEntity, resource.getCurrencyError());
             }
             // 默认币别不可为空

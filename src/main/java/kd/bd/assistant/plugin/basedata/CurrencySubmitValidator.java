@@ -1,6 +1,6 @@
 package kd.bd.assistant.plugin.basedata;
 
-import java.math.BigDecimal;
+import java.util.Objects;
 
 import kd.bd.assistant.plugin.util.BaseDataUtils;
 import kd.bos.dataentity.resource.ResManager;
@@ -19,7 +19,7 @@ public class CurrencySubmitValidator extends AbstractValidator {
     public void validate() {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             String number = (String) dataEntity.getObjectByName("number");
-            String name = dataEntity.getObjectByName("name").toString();
+            String name = Objects.toString(dataEntity.getObjectByName("name"), null);
             Object amtprecision = dataEntity.getObjectByName("amtprecision");
             Object priceprecision = dataEntity.getObjectByName("priceprecision");
             if (number == null || number.trim().equals("")) {
@@ -28,10 +28,10 @@ public class CurrencySubmitValidator extends AbstractValidator {
             } else if (name == null || name.trim().equals("")) {
                 addMessage(dataEntity,
                         ResManager.loadKDString("名称不允许为空！", "CurrencySubmitValidator_1", BOS_BD_OPPLUGIN));
-            } else if (amtprecision instanceof BigDecimal) {
+            } else if (amtprecision == null) {
                 addMessage(dataEntity,
                         ResManager.loadKDString("金额精度不允许为空！", "CurrencySubmitValidator_2", BOS_BD_OPPLUGIN));
-            } else if (priceprecision instanceof BigDecimal) {
+            } else if (priceprecision == null) {
                 addMessage(dataEntity,
                         ResManager.loadKDString("单价不允许为空！", "CurrencySubmitValidator_3", BOS_BD_OPPLUGIN));
             } else if (BaseDataUtils.validatorCurrency(number.trim(), name.trim())) {

@@ -148,7 +148,7 @@ public class NetBankAcctSaveOp extends AbstractOperationServicePlugIn {
      */
     private void setMultiNetBankAcct(DynamicObject bankAcct, DynamicObject addNetBank) {
         // Rebuilds the whole list: the added net bank account first, then every net bank account
-        // already listed, reloaded from bd_netbankacct.
+        // already listed, reloaded from bd_netbankacct where it is stored.
         DynamicObjectCollection netBankCollection = bankAcct.getDynamicObjectCollection(NETBANK);
         // The capacity of 10 is only an initial size. The list grows with the existing entries.
         List<DynamicObject> netBanks = new ArrayList<>(10);
@@ -159,6 +159,10 @@ public class NetBankAcctSaveOp extends AbstractOperationServicePlugIn {
             DynamicObject[] oldnetBanks = BusinessDataServiceHelper.load(netBankIds.toArray(),
                     EntityMetadataCache.getDataEntityType("bd_netbankacct"));
             netBanks.addAll(Arrays.asList(oldnetBanks));
+            // Entries not stored yet, such as another new net bank account of this save, are kept
+            // as listed.
+            List<Object> oldnetBankIds = Arrays.stream(oldnetBanks).map(DataEntityBase::getPkValue).collect(Collectors.toList());
+            netBankCollection.stream().map(v -> v.getDynamicObject(FBASEDATAID)).filter(v -> !oldnetBankIds.contains(v.getPkValue())).forEach(netBanks::add);
         }
         bankAcct.set(NETBANK, generateMultiPropValue(bankAcct, NETBANK, netBanks.toArray(new DynamicObject[netBanks.size()])));
     }

@@ -24,15 +24,19 @@ public class PeriodTypeSaveOpPlugin extends AbstractOperationServicePlugIn {
 
 	// 保存前补充创建人
 	public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
-		// The user id is parsed as an Integer for creator; a non-numeric id throws
-		// NumberFormatException.
+		// The user id is parsed as a Long for creator; a non-numeric id throws
+		// NumberFormatException. Creator and create date are set on new rows only.
 		String userid = RequestContext.get().getUserId();
 		for (DynamicObject obj : this.dataEntities) {
-			obj.setItem("creator", Integer.valueOf(userid));
+			if (!obj.getDataEntityState().getFromDatabase()) {
+				obj.setItem("creator", Long.valueOf(userid));
+			}
 			// Every saved row gets the same fixed organisation value, overwriting whatever was
 			// set.
 			obj.setItem("orgfield", 266305);
-			obj.setItem("createdate", new Date());
+			if (!obj.getDataEntityState().getFromDatabase()) {
+				obj.setItem("createdate", new Date());
+			}
 		}
 	}
 }

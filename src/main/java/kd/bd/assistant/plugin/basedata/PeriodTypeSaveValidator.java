@@ -3,6 +3,7 @@ package kd.bd.assistant.plugin.basedata;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Objects;
 
 import kd.bos.dataentity.SqlParameter;
 import kd.bos.dataentity.resource.ResManager;
@@ -29,9 +30,8 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 		for (ExtendedDataEntity dataEntity : this.dataEntities) {
 
 			String number = (String) dataEntity.getObjectByName("number");
-			// toString fails with a NullPointerException when name is null, unlike the cast used
-			// for number.
-			String name = dataEntity.getObjectByName("name").toString();
+			// A null name reads as null, as a null number does.
+			String name = Objects.toString(dataEntity.getObjectByName("name"), null);
 
 			// 判断编码是否为空
 			if (StringUtils.isBlank(number)) {
@@ -43,7 +43,7 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 								"PeriodTypeSaveValidator_0", BOS_BD_OPPLUGIN));
 			}
 			// 判断编码是存在
-			else if (isExistRecord(number, ":FNumber", "fnumber")) {
+			else if (isExistRecord(number, ":FNumber", "fnumber", dataEntity.getDataEntity().getPkValue())) {
 				this.addMessage(
 						dataEntity,
 						ResManager.loadKDString("编码已经存在，请重新输入",
@@ -58,7 +58,7 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 								"PeriodTypeSaveValidator_2", BOS_BD_OPPLUGIN));
 			}
 			// 判断名称是否存在
-			else if (isExistRecord(name, ":FName", "fname")) {
+			else if (isExistRecord(name, ":FName", "fname", dataEntity.getDataEntity().getPkValue())) {
 				this.addMessage(
 						dataEntity,
 						ResManager.loadKDString("名称已经存在，请重新输入",
@@ -71,18 +71,19 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 	 * 判断记录是否存在
 	 */
 	private boolean isExistRecord(String paramValue, String paramName,
-			String columnName) {
+			String columnName, Object pkValue) {
 		// paramName is passed to SqlParameter while the SQL uses a positional "?", so only the
 		// value's position matters.
-		SqlParameter[] param = new SqlParameter[1];
+		SqlParameter[] param = new SqlParameter[2];
 		param[0] = new SqlParameter(paramName, Types.VARCHAR, paramValue);
+		param[1] = new SqlParameter(":FID", Types.BIGINT, pkValue);
 
 		StringBuilder sql = new StringBuilder();
 		// columnName is appended into the SQL text, so it must stay one of the fixed literals
-		// passed by validate.
+		// passed by validate. The entity's own row is left out, so re-saving it is no duplicate.
 		sql.append(
 				"select t.fid from T_BD_PeriodType t,T_BD_PeriodType_L l where t.fid = l.fid and ")
-				.append(columnName).append(" = ?");
+				.append(columnName).append(" = ? and t.fid <> ?");
 		String fid = DB.query(DBRoute.basedata, sql.toString(), param,
 				new ResultSetHandler<String>() {
 					@Override

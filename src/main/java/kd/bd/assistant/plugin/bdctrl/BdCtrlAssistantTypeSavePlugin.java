@@ -79,12 +79,13 @@ public class BdCtrlAssistantTypeSavePlugin extends AbstractOperationServicePlugI
 						SaveServiceHelper.save(datatypes);
 					}
 				}
+				successObjs.add(dataEntity);
 			} catch (KDBizException exp) {
 				this.operationResult.addErrorInfo(buildErrMessage(dataEntity, exp));
 			}
 		}
 
-		// The entities handed to later steps are replaced with the contents of successObjs.
+		// The entities handed to later steps are replaced with those whose sync did not fail.
 		e.setDataEntities(successObjs.toArray(new DynamicObject[successObjs.size()]));
 	}
 	

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -69,9 +70,10 @@ class AccountingDataTest {
         Runner.setUp("{'user':'1001','data':{'bd_accounttable':[{'id':7,'number':'AT01'}]}}");
         OperationResult result = run("bd_accounttable", "submit", "[{'number':''},{'number':'AT01'},"
                 + "{'number':'AT02','fisuseseperator':true},{'number':'AT03','fisuseseperator':true,'fseperator':'.',"
-                + "'entryentity':[{'flevel':'1','flength':'4'},{'flevel':'2','flength':'2'}]}]");
+                + "'entryentity':[{'flevel':'1','flength':'4'},{'flevel':'2','flength':'2'}]},"
+                + "{'number':'AT04','entryentity':[{'flevel':'a','flength':'4'}]},{'number':'AT05','entryentity':[{'flevel':'1','flength':'x'}]}]");
 
-        assertEquals(List.of("编码不能为空！", "编码已存在!", "请选择采用分隔符！"), messages(result));
+        assertEquals(List.of("编码不能为空！", "编码已存在!", "请选择采用分隔符！", "层次要为数字！", "长度要为数字！"), messages(result));
         DynamicObject table = stored("bd_accounttable", savedPk(result));
         assertEquals(2, table.getDynamicObjectCollection("entryentity").size());
     }
@@ -102,24 +104,28 @@ class AccountingDataTest {
     @Test
     void accountingSystemBaseWritesCurrencyAndRateTableOntoStoredRecord() {
         Runner.setUp("{'user':'1001','data':{'bd_currency':[{'id':1},{'id':2}],'bd_exratetable':[{'id':3},{'id':4}],"
-                + "'bd_accountingsys_base':[{'id':9,'number':'S1','name':'体系','basecurrrency':1,'exratetable':3}]}}");
-        run("bd_accountingsys_base", "save", "[{'id':9,'name':'改名','basecurrrency':2,'exratetable':4}]");
+                + "'bd_accountingsys_base':[{'id':9,'number':'S1','name':'体系','basecurrrency':1,'exratetable':3},{'id':8}]}}");
+        run("bd_accountingsys_base", "save", "[{'id':9,'name':'改名','basecurrrency':2,'exratetable':4},{'id':8,'basecurrrency':2}]");
 
         DynamicObject base = stored("bd_accountingsys_base", 9);
         assertEquals(2L, base.get("basecurrrency_id"));
         assertEquals(4L, base.get("exratetable_id"));
         assertEquals("S1", base.getString("number"));
         assertEquals("体系", base.getString("name"));
+        assertEquals(2L, stored("bd_accountingsys_base", 8).get("basecurrrency_id"));
     }
 
     @Test
     void currencySubmitTrimsAndRejectsBlankOrStoredCurrency() {
         Runner.setUp("{'user':'1001','data':{'bd_currency':[{'id':1,'number':'CNY','name':'人民币'}]}}");
-        OperationResult result = run("bd_currency", "submit", "[{'number':' ','name':'空'},"
-                + "{'number':' CNY ','name':'新'},{'number':'RMB','name':' 人民币 '},"
-                + "{'number':' USD ','name':' 美元 ','creator':'9','orgid':5}]");
+        String precisions = "'amtprecision':2,'priceprecision':4";
+        OperationResult result = run("bd_currency", "submit", "[{'number':' ','name':'空'},{'number':'EUR','name':null},"
+                + "{'number':'JPY','name':'日元','priceprecision':4},{'number':'HKD','name':'港币','amtprecision':2},"
+                + "{'number':' CNY ','name':'新'," + precisions + "},{'number':'RMB','name':' 人民币 '," + precisions + "},"
+                + "{'number':' USD ','name':' 美元 ','creator':'9','orgid':5," + precisions + "}]");
 
-        assertEquals(List.of("货币代码不允许为空！", "已存在相同币别，请重新输入！", "已存在相同币别，请重新输入！"), messages(result));
+        assertEquals(List.of("货币代码不允许为空！", "名称不允许为空！", "金额精度不允许为空！", "单价不允许为空！",
+                "已存在相同币别，请重新输入！", "已存在相同币别，请重新输入！"), messages(result));
         DynamicObject usd = stored("bd_currency", savedPk(result));
         assertEquals("USD", usd.getString("number"));
         assertEquals("美元", usd.getString("name"));
@@ -129,13 +135,17 @@ class AccountingDataTest {
 
     @Test
     void periodTypeSaveChecksNumberAndNameBySqlAndStampsCreator() {
-        Runner.setUp("{'user':'1001','data':{'bd_periodtype':[{'id':1,'number':'P1','name':'自然年'}]}}");
+        Runner.setUp("{'user':'100000000001','data':{'bd_periodtype':[{'id':1,'number':'P1','name':'自然年','creator':7,"
+                + "'createdate':'2020-01-01'}]}}");
         OperationResult result = run("bd_periodtype", "save", "[{'number':'','name':'空'},{'number':'P1','name':'新'},"
-                + "{'number':'P2','name':'自然年'},{'number':'P3','name':'会计年'}]");
+                + "{'number':'P2','name':'自然年'},{'number':'P3','name':'会计年'},{'id':1,'name':'自然年'},{'number':'P4','name':null}]");
 
-        assertEquals(List.of("编码不允许为空", "编码已经存在，请重新输入", "名称已经存在，请重新输入"), messages(result));
-        DynamicObject saved = stored("bd_periodtype", savedPk(result));
-        assertEquals(1001, saved.getInt("creator"));
+        assertEquals(List.of("编码不允许为空", "编码已经存在，请重新输入", "名称已经存在，请重新输入", "名称不允许为空"), messages(result));
+        assertEquals(2, result.getSuccessPkIds().size());
+        assertEquals(7L, stored("bd_periodtype", 1).getLong("creator"));
+        assertEquals("2020-01-01", new SimpleDateFormat("yyyy-MM-dd").format(stored("bd_periodtype", 1).getDate("createdate")));
+        DynamicObject saved = stored("bd_periodtype", (Long) result.getSuccessPkIds().get(0));
+        assertEquals(100000000001L, saved.getLong("creator"));
         assertEquals(266305, saved.getInt("orgfield"));
         assertNotNull(saved.getDate("createdate"));
     }

@@ -42,6 +42,7 @@ class AssistDataTest {
                 + "{'parent':20,'ctrlview':31,'createorg':1},{'id':10,'ctrlview':32}]");
 
         assertEquals(List.of("保存失败，当前业务视图和上级业务视图不一致", "保存失败，上级已存在受控辅助资料不允许新增"), messages(result));
+        assertEquals(List.of(10L), result.getSuccessPkIds());
         assertEquals(32L, stored("bd_ctrlassistdatatype", 10).get("ctrlview_id"));
         assertEquals(32L, stored("bd_ctrlassistdatatype", 11).get("ctrlview_id"));
         assertEquals(31L, stored("bd_ctrlassistdatatype", 12).get("ctrlview_id"));

@@ -48,13 +48,15 @@ class BankAccountTest {
         OperationResult result = run("bd_accountbanks", "save", "[{'bankaccountnumber':'A1','company':2,"
                 + "'opendate':'2099-01-01','currency':[1],'defaultcurrency':1},{'bankaccountnumber':'A2','company':2,"
                 + "'currency':[1]},{'bankaccountnumber':'A3','company':1,'isdefaultpay':true,'currency':[1],"
-                + "'defaultcurrency':1},{'id':61,'currency':[1]}]");
+                + "'defaultcurrency':1},{'id':61,'currency':[1]},{'bankaccountnumber':'A5','company':2,'currency':[],"
+                + "'defaultcurrency':1},{'bankaccountnumber':'A6','currency':[1],'defaultcurrency':1}]");
 
         assertEquals(List.of("开户日期不能大于当前日期。", "默认币别不能为空。",
-                "一个支出业务主体下只能有一个默认付款银行账号，已存在默认付款银行账号：6222001。", "银行账号已被引用，不允许删除已有币别。"),
-                messages(result));
+                "一个支出业务主体下只能有一个默认付款银行账号，已存在默认付款银行账号：6222001。", "银行账号已被引用，不允许删除已有币别。",
+                "币别不能为空。"), messages(result));
         assertEquals(2, stored("bd_accountbanks", 61).getDynamicObjectCollection("currency").size());
-        assertEquals(2, all("bd_accountbanks").length);
+        assertEquals(3, all("bd_accountbanks").length);
+        assertEquals("A6", stored("bd_accountbanks", (Long) result.getSuccessPkIds().get(0)).getString("number"));
 
         result = run("bd_accountbanks", "save",
                 "[{'bankaccountnumber':'A4','company':2,'isdefaultrec':true,'currency':[1],'defaultcurrency':1}]");
@@ -85,11 +87,12 @@ class BankAccountTest {
     @Test
     void netBankAccountSaveAddsAndMovesBankAccountEntries() {
         Runner.setUp(ACCOUNTS);
-        OperationResult result = run("bd_netbankacct", "save", "[{'number':'NB3','bankacct':60}]");
-        assertEquals(List.of(result.getSuccessPkIds().get(0)), netbanks(60));
+        OperationResult result = run("bd_netbankacct", "save", "[{'number':'NB3','bankacct':60},{'number':'NB4','bankacct':60}]");
+        List<Object> added = List.of(result.getSuccessPkIds().get(1), result.getSuccessPkIds().get(0));
+        assertEquals(added, netbanks(60));
 
         run("bd_netbankacct", "save", "[{'id':80,'bankacct':60}]");
-        assertEquals(List.of(80L, result.getSuccessPkIds().get(0)), netbanks(60));
+        assertEquals(List.of(80L, added.get(0), added.get(1)), netbanks(60));
         assertEquals(List.of(), netbanks(61));
     }
 

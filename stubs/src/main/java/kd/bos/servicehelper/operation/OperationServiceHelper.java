@@ -114,7 +114,7 @@ public class OperationServiceHelper {
         plugIns.forEach(plugIn -> plugIn.endOperationTransaction(end));
         AfterOperationArgs after = new AfterOperationArgs(operationKey, entities);
         plugIns.forEach(plugIn -> plugIn.afterExecuteOperationTransaction(after));
-        for (DynamicObject entity : entities) {
+        for (DynamicObject entity : after.getDataEntities()) {
             result.getSuccessPkIds().add(entity.getPkValue());
         }
         return result;
