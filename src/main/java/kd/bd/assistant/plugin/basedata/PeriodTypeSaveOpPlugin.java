@@ -30,13 +30,11 @@ public class PeriodTypeSaveOpPlugin extends AbstractOperationServicePlugIn {
 		for (DynamicObject obj : this.dataEntities) {
 			if (!obj.getDataEntityState().getFromDatabase()) {
 				obj.setItem("creator", Long.valueOf(userid));
+				obj.setItem("createdate", new Date());
 			}
 			// Every saved row gets the same fixed organisation value, overwriting whatever was
 			// set.
 			obj.setItem("orgfield", 266305);
-			if (!obj.getDataEntityState().getFromDatabase()) {
-				obj.setItem("createdate", new Date());
-			}
 		}
 	}
 }
