@@ -17,7 +17,6 @@ public class AccountBooksTypeSaveValidator extends AbstractValidator {
 	         // The literal comparison stays false when accounttype is null.
 	         if ("1".equals(accountType)) {
 	            String message = ResManager.loadKDString("不允许修改主账簿信息", "AccountBooksTypeSaveValidator_0", "bos-bd-opplugin");
-	            ErrorLevel level = this.errorLevel;
 	            // ErrorLevel.Error is always used, whatever level was configured.
 	            addMessage(dataEntity, message, ErrorLevel.Error);
 	         }

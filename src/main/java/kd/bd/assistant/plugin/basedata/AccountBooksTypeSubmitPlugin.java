@@ -9,9 +9,7 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 public class AccountBooksTypeSubmitPlugin extends AbstractOperationServicePlugIn {
 	 @Override
 	   public void onAddValidators(AddValidatorsEventArgs e) {
-	      AccountBooksTypeEditValidator eidt = new AccountBooksTypeEditValidator();
-	      e.addValidator(eidt);
-	      AccountBooksTypeSaveValidator accBooks = new AccountBooksTypeSaveValidator();
-	      e.addValidator(accBooks);
+	      e.addValidator(new AccountBooksTypeEditValidator());
+	      e.addValidator(new AccountBooksTypeSaveValidator());
 	   }
 }

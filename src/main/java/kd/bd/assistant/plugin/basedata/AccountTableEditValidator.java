@@ -47,7 +47,7 @@ public class AccountTableEditValidator extends AbstractValidator {
 				String number = (String)dataEntity.getObjectByName("number");
 				// A blank number is reported, but the uniqueness check below still runs for the
 				// same value.
-				if (StringUtils.isBlank((Object) dataEntity.getObjectByName("number"))) {
+				if (StringUtils.isBlank(dataEntity.getObjectByName("number"))) {
 					this.addMessage(dataEntity, ResManager.loadKDString("编码不能为空！", "AccountTableEditValidator_3", BOS_BD_OPPLUGIN));
 				}
 				//2.判断编码唯一性
@@ -62,7 +62,7 @@ public class AccountTableEditValidator extends AbstractValidator {
 				if(isuseseperator instanceof Boolean) {
 					Boolean isSelect = (Boolean)isuseseperator;
 					if(isSelect) {
-						boolean seperator = StringUtils.isBlank((Object) dataEntity.getObjectByName("FSeperator"));
+						boolean seperator = StringUtils.isBlank(dataEntity.getObjectByName("FSeperator"));
 						if(seperator) {
 							this.addMessage(dataEntity, ResManager.loadKDString("请选择采用分隔符！", "AccountTableEditValidator_5", BOS_BD_OPPLUGIN));
 						}

@@ -8,7 +8,6 @@ public class AccountTableSubmitPlugin extends AbstractOperationServicePlugIn {
     public void onAddValidators(AddValidatorsEventArgs e) {
     	super.onAddValidators(e);
     	
-    	AccountTableEditValidator eidt = new AccountTableEditValidator();
-        e.getValidators().add(eidt);
+        e.getValidators().add(new AccountTableEditValidator());
     }
 }

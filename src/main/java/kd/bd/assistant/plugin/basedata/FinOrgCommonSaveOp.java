@@ -10,7 +10,7 @@ public class FinOrgCommonSaveOp extends AbstractOperationServicePlugIn {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         // This cast only works when the entity is a bill type.
-        BillEntityType billEntityType = (BillEntityType) (Object) this.billEntityType;
+        BillEntityType billEntityType = (BillEntityType) this.billEntityType;
         String billStatusKey = billEntityType.getBillStatus();
         for (DynamicObject data : e.getDataEntities()) {
             boolean isFromDb = data.getDataEntityState().getFromDatabase();

@@ -155,8 +155,7 @@ public class FinTreeSaveOp extends AbstractOperationServicePlugIn {
         if (prevDataParentRef != null) {
             DynamicObject prevParent = BusinessDataServiceHelper.loadSingleFromCache(prevDataParentRef.getPkValue(), prevDataParentRef.getDataEntityType().getName());
             QFilter parentFilter = new QFilter(PARENT, "=", prevParent.getPkValue());
-            QFilter notMeFiler = new QFilter("id", "!=", data.getPkValue());
-            boolean existsChild = orm.exists(prevParent.getDataEntityType().getName(), new QFilter[]{parentFilter, notMeFiler});
+            boolean existsChild = orm.exists(prevParent.getDataEntityType().getName(), new QFilter[]{parentFilter, notMeFilter});
             // The old parent becomes a leaf when no other child remains under it.
             if (!existsChild) {
                 prevParent.set(IS_LEAF, Boolean.TRUE);
