@@ -95,8 +95,8 @@ public class AccountTableEditValidator extends AbstractValidator {
 				this.addMessage(dataEntity, ResManager.loadKDString("层次要为数字！", "AccountTableEditValidator_6", BOS_BD_OPPLUGIN));
 				break;
 			}
-			Object flenght = dynObj.getItem("flength");
-			m = p.matcher(flenght.toString());
+			Object flength = dynObj.getItem("flength");
+			m = p.matcher(flength.toString());
 			found = m.find();
 			if(!found) {
 				this.addMessage(dataEntity, ResManager.loadKDString("长度要为数字！", "AccountTableEditValidator_7", BOS_BD_OPPLUGIN));

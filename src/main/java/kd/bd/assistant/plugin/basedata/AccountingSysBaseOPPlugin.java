@@ -16,7 +16,7 @@ public class AccountingSysBaseOPPlugin extends AbstractOperationServicePlugIn {
     private final static String ID = "id";
     private final static String KEY_BASE_CURRRENCY = "basecurrrency";
     private final static String KEY_EXRATE_TABLE = "exratetable";
-    private final static String SELECT_FILED = "id,basecurrrency,exratetable";
+    private final static String SELECT_FIELD = "id,basecurrrency,exratetable";
     private final static String DATA_ENTITY = "bd_accountingsys_base";
 
     @Override
@@ -32,7 +32,7 @@ public class AccountingSysBaseOPPlugin extends AbstractOperationServicePlugIn {
             // 多核算体系处理逻辑
             QFilter filter = new QFilter(ID, "=", entity.getPkValue());
             // 获取多核算体系基础信息,唯一
-            DynamicObject baseEntity = BusinessDataServiceHelper.loadSingle(DATA_ENTITY,SELECT_FILED,filter.toArray());
+            DynamicObject baseEntity = BusinessDataServiceHelper.loadSingle(DATA_ENTITY,SELECT_FIELD,filter.toArray());
             // When no stored base record has this id, the incoming entity is saved as passed in.
             if(null != baseEntity){
                 baseEntity.set(KEY_BASE_CURRRENCY,entity.get(KEY_BASE_CURRRENCY));

@@ -67,22 +67,22 @@ public class AssistantDetailValidator extends AbstractOperationServicePlugIn {
             names.add(name);
 
         }
-        QFilter qFilter1 = new QFilter(PROP_GROUP,"in",groupIds);
-        QFilter qFilter2 = new QFilter(NUMBER,"in",numbers);
-        QFilter qFilter3 = new QFilter(NAME,"in",names);
+        QFilter groupFilter = new QFilter(PROP_GROUP,"in",groupIds);
+        QFilter numberFilter = new QFilter(NUMBER,"in",numbers);
+        QFilter nameFilter = new QFilter(NAME,"in",names);
 
-        QFilter[] qFilters1 =new QFilter[]{qFilter1,qFilter2};
-        QFilter[] qFilters2 =new QFilter[]{qFilter1,qFilter3};
+        QFilter[] numberFilters =new QFilter[]{groupFilter,numberFilter};
+        QFilter[] nameFilters =new QFilter[]{groupFilter,nameFilter};
 
 
         String selectProperties = "id,number,createorg,group";
         // One query finds rows matching any group and any number in the batch, and another does
         // the same for names. The results are filtered per entity below by group and exact value.
-        DynamicObject[] assistantNumbers = BusinessDataServiceHelper.load(ASSISTANT_ENTITY, selectProperties, qFilters1);
-        DynamicObject[] assistantNames = BusinessDataServiceHelper.load(ASSISTANT_ENTITY, selectProperties, qFilters2);
+        DynamicObject[] assistantNumbers = BusinessDataServiceHelper.load(ASSISTANT_ENTITY, selectProperties, numberFilters);
+        DynamicObject[] assistantNames = BusinessDataServiceHelper.load(ASSISTANT_ENTITY, selectProperties, nameFilters);
         // A row that matches on both number and name is added twice to its group's list, so it is
         // checked twice; the first error breaks out anyway.
-        Map<Long,List<DynamicObject>> assistantMap= new HashMap<>(assistantNames.length+assistantNames.length);
+        Map<Long,List<DynamicObject>> assistantMap= new HashMap<>(assistantNumbers.length+assistantNames.length);
         for (DynamicObject assistant : assistantNumbers) {
             DynamicObject group = (DynamicObject) assistant.get(PROP_GROUP);
             long groupId = (long) group.getPkValue();

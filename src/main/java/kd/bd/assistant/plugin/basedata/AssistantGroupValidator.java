@@ -57,12 +57,12 @@ public class AssistantGroupValidator extends AbstractOperationServicePlugIn {
             }
             // Uniqueness is scoped to one business cloud: rows must match the cloud number and
             // then either the number or the name.
-            QFilter qFilter1 = new QFilter(BIZCLOUD_NUMBER, "=", obj.get(BIZCLOUD_NUMBER));
-            QFilter qFilter2 = new QFilter(NUMBER, "=", number);
-            QFilter qFilter3 = new QFilter(NAME, "=", name);
+            QFilter bizCloudFilter = new QFilter(BIZCLOUD_NUMBER, "=", obj.get(BIZCLOUD_NUMBER));
+            QFilter numberFilter = new QFilter(NUMBER, "=", number);
+            QFilter nameFilter = new QFilter(NAME, "=", name);
             // One query per entity; QFilter.or combines number and name, so any row found clashes
             // on at least one of them.
-            QFilter[] qFilters = new QFilter[]{qFilter1,qFilter2.or(qFilter3)};
+            QFilter[] qFilters = new QFilter[]{bizCloudFilter,numberFilter.or(nameFilter)};
             String selectProperties = "id,number,createorg,fbizcloudid";
             DynamicObject[] assistantDatas = BusinessDataServiceHelper.load(ASSISTANT_ENTITY, selectProperties, qFilters);
             for (DynamicObject assistantData : assistantDatas) {

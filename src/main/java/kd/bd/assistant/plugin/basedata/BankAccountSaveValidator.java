@@ -37,13 +37,13 @@ public class BankAccountSaveValidator extends AbstractValidator {
         //获取单据数据包
         ExtendedDataEntity[] bankAcctEntities = this.getDataEntities();
         //获取单据内码集合
-        List<Object> banAcctIdList = Arrays.stream(bankAcctEntities).map(v -> v.getDataEntity().getPkValue()).collect(Collectors.toList());
+        List<Object> bankAcctIdList = Arrays.stream(bankAcctEntities).map(v -> v.getDataEntity().getPkValue()).collect(Collectors.toList());
         //获取单据所属支出业务主体
         List<Object> orgIdList = Arrays.stream(bankAcctEntities).map(v -> v.getDataEntity().getDynamicObject("company")).filter(Objects::nonNull).map(DynamicObject::getPkValue).collect(Collectors.toList());
         //根据业务主体，判断同一个业务主体下是否设置多个银行账号
         DynamicObject[] bankAcctsFromDB = BusinessDataServiceHelper.load("bd_accountbanks",
                 "company,isdefaultpay,isdefaultrec,bankaccountnumber",
-                new QFilter[]{new QFilter("id", "not in", banAcctIdList),
+                new QFilter[]{new QFilter("id", "not in", bankAcctIdList),
                         new QFilter("company", "in", orgIdList),
                         new QFilter("acctstatus", "!=", "closed")});
         // Holds the stored open accounts of the same companies, grouped by company id. Accounts in
@@ -54,7 +54,7 @@ public class BankAccountSaveValidator extends AbstractValidator {
             orgAcctMap = Arrays.stream(bankAcctsFromDB).collect(Collectors.groupingBy(v -> v.getDynamicObject("company").getPkValue()));
         }
         //加载单据数据，目的是获取改单据原数据
-        DynamicObject[] bankAccts = BusinessDataServiceHelper.load(banAcctIdList.toArray(), EntityMetadataCache.getDataEntityType("bd_accountbanks"));
+        DynamicObject[] bankAccts = BusinessDataServiceHelper.load(bankAcctIdList.toArray(), EntityMetadataCache.getDataEntityType("bd_accountbanks"));
         // Maps each stored copy by id. A new account has no stored copy, so it skips the currency
         // check. On a duplicate id the first copy is kept.
         HashMap<Object, DynamicObject> bankAcctFromDBMap = Arrays.stream(bankAccts).collect(Collectors.toMap(v -> v.getPkValue(), p -> p, (o1, o2) -> o1, HashMap::new));

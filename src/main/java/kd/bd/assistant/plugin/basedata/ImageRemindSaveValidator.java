@@ -100,9 +100,9 @@ public class ImageRemindSaveValidator extends AbstractValidator {
             // orgs does not.
             QFilter orgFilter = new QFilter("org.fbasedataid", "is null", null);
             for (int i = 0; i < billtypeColl.size(); i++) {
-                Object taskBillId = billtypeColl.get(i).getDynamicObject(1).get("id");
+                Object billtypeId = billtypeColl.get(i).getDynamicObject(1).get("id");
                 String billtypeName = billtypeColl.get(i).getDynamicObject(1).getLocaleString("name").toString();
-                QFilter billtypeFilter = new QFilter("billtype.FBasedataId", "=", taskBillId);
+                QFilter billtypeFilter = new QFilter("billtype.FBasedataId", "=", billtypeId);
                 boolean exists = false;
                 if(isFirstAdd){
                     exists = QueryServiceHelper.exists("bas_imageremind", new QFilter[]{billtypeFilter, orgFilter});
@@ -120,12 +120,12 @@ public class ImageRemindSaveValidator extends AbstractValidator {
             // Every bill type × org pair is queried, e.g. 3 bill types and 4 orgs give up to 12
             // exists queries.
             for (int i = 0; i < billtypeColl.size(); i++) {
-                Object taskBillId = billtypeColl.get(i).getDynamicObject(1).get("id");
+                Object billtypeId = billtypeColl.get(i).getDynamicObject(1).get("id");
                 String billtypeName = billtypeColl.get(i).getDynamicObject(1).getLocaleString("name").toString();
                 for (int j = 0; j < orgColl.size(); j++) {
                     Object orgId = orgColl.get(j).getDynamicObject(1).get("id");
                     String orgName = orgColl.get(j).getDynamicObject(1).getLocaleString("name").toString();
-                    QFilter billtypeFilter = new QFilter("billtype.FBasedataId", "=", taskBillId);
+                    QFilter billtypeFilter = new QFilter("billtype.FBasedataId", "=", billtypeId);
                     QFilter orgFilter = new QFilter("org.FBasedataId","=",orgId);
                     boolean exists = false;
                     if(isFirstAdd){

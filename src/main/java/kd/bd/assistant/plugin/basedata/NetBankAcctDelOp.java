@@ -87,14 +87,14 @@ public class NetBankAcctDelOp extends AbstractOperationServicePlugIn {
         // objects give two rows.
         MainEntityType entityType =
                 EntityMetadataCache.getDataEntityType(entity.getDataEntityType().getName());
-        DynamicCollectionProperty currencyProp =
+        DynamicCollectionProperty multiProp =
                 (DynamicCollectionProperty) entityType.getProperty(propName);
         DynamicObjectCollection collection =
-                new DynamicObjectCollection(currencyProp.getDynamicCollectionItemPropertyType(),
+                new DynamicObjectCollection(multiProp.getDynamicCollectionItemPropertyType(),
                         entity);
         for (DynamicObject obj : objs) {
             DynamicObject newObj =
-                    new DynamicObject(currencyProp.getDynamicCollectionItemPropertyType());
+                    new DynamicObject(multiProp.getDynamicCollectionItemPropertyType());
             newObj.set("pkid", obj.getPkValue());
             newObj.set("fbasedataid", obj);
             newObj.set("fbasedataid_id", obj.getPkValue());

@@ -68,14 +68,14 @@ public class NetBankAcctSaveOp extends AbstractOperationServicePlugIn {
                         DataEntityBase::getPkValue, o -> o, (o1, o2) -> o1, HashMap::new));
 
         // 操作银行账户的id, 当前操作的账户id, 以及操作银行账户
-        List<Object> SelectBankacctIds = Stream.concat(Arrays.stream(dataEntities),
+        List<Object> selectBankacctIds = Stream.concat(Arrays.stream(dataEntities),
                 Arrays.stream(netBankAcctsFromDB)).map(v -> v.getDynamicObject(BANKACCT).getPkValue()).
                 collect(Collectors.toList());
         // The newly chosen and the previously stored bank accounts are loaded in one call. Moving
         // one entity from bank A to bank B loads A and B, and both are saved together.
-        DynamicObject[] SelectBankaccts = BusinessDataServiceHelper.load(SelectBankacctIds.toArray(),
+        DynamicObject[] selectBankaccts = BusinessDataServiceHelper.load(selectBankacctIds.toArray(),
                 EntityMetadataCache.getDataEntityType("bd_accountbanks"));
-        HashMap<Object, DynamicObject> SelectBankacctsMap = Arrays.stream(SelectBankaccts)
+        HashMap<Object, DynamicObject> selectBankacctsMap = Arrays.stream(selectBankaccts)
                 .collect(Collectors.toMap(
                         DataEntityBase::getPkValue, o -> o, (o1, o2) -> o1, HashMap::new));
 
@@ -83,20 +83,20 @@ public class NetBankAcctSaveOp extends AbstractOperationServicePlugIn {
         for (DynamicObject netBankAcct : dataEntities) {
             Long netBankAcctId = netBankAcct.getLong("id");
             Object selectBankAcctId = netBankAcct.getDynamicObject(BANKACCT).getPkValue();
-            DynamicObject selectBankAcct = SelectBankacctsMap.get(selectBankAcctId);
+            DynamicObject selectBankAcct = selectBankacctsMap.get(selectBankAcctId);
             // A miss sends the entity to the add branch as a new net bank account.
             DynamicObject netBankAcctFromDB = netBankAcctsFromDBMap.getOrDefault(netBankAcctId, null);
             if (null != netBankAcctFromDB) {
                 // If the bank account is unchanged, nothing is changed for this entity.
-                Object BankAcctIdFromDB = netBankAcctFromDB.getDynamicObject(BANKACCT).getPkValue();
+                Object bankAcctIdFromDB = netBankAcctFromDB.getDynamicObject(BANKACCT).getPkValue();
                 // 如果修改了银行账户
-                if (!BankAcctIdFromDB.equals(selectBankAcctId)) {
-                    DynamicObject BankAcctFromDB = SelectBankacctsMap.get(BankAcctIdFromDB);
-                    DynamicObjectCollection netbankFromDB = BankAcctFromDB.getDynamicObjectCollection(NETBANK);
+                if (!bankAcctIdFromDB.equals(selectBankAcctId)) {
+                    DynamicObject bankAcctFromDB = selectBankacctsMap.get(bankAcctIdFromDB);
+                    DynamicObjectCollection netbankFromDB = bankAcctFromDB.getDynamicObjectCollection(NETBANK);
                     // 删除account banks内对应的数据库存储的网上银行账户
                     netbankFromDB.removeIf(
                             v -> v.getDynamicObject(FBASEDATAID).getLong("id") == netBankAcctId);
-                    BankAcctFromDB.set(NETBANK, netbankFromDB);
+                    bankAcctFromDB.set(NETBANK, netbankFromDB);
                     // 新增
                     setMultiNetBankAcct(selectBankAcct, netBankAcct);
                 }
@@ -107,7 +107,7 @@ public class NetBankAcctSaveOp extends AbstractOperationServicePlugIn {
 
         }
         // Every loaded bank account is saved, including ones left unchanged.
-        Collection<DynamicObject> bankaccts = SelectBankacctsMap.values();
+        Collection<DynamicObject> bankaccts = selectBankacctsMap.values();
         // 更新银行账户
         SaveServiceHelper.save(bankaccts.toArray(new DynamicObject[bankaccts.size()]));
     }
@@ -125,14 +125,14 @@ public class NetBankAcctSaveOp extends AbstractOperationServicePlugIn {
         // Unlike the delete operation's version, rows get no pkid, and null objects are skipped.
         MainEntityType entityType =
                 EntityMetadataCache.getDataEntityType(entity.getDataEntityType().getName());
-        DynamicCollectionProperty currencyProp =
+        DynamicCollectionProperty multiProp =
                 (DynamicCollectionProperty) entityType.getProperty(propName);
         DynamicObjectCollection collection =
-                new DynamicObjectCollection(currencyProp.getDynamicCollectionItemPropertyType(),
+                new DynamicObjectCollection(multiProp.getDynamicCollectionItemPropertyType(),
                         entity);
         for (DynamicObject obj : objs) {
             if (null != obj) {
-                DynamicObject newObj = new DynamicObject(currencyProp.getDynamicCollectionItemPropertyType());
+                DynamicObject newObj = new DynamicObject(multiProp.getDynamicCollectionItemPropertyType());
                 newObj.set(FBASEDATAID, obj);
                 newObj.set(FBASEDATAID + "_id", obj.getPkValue());
                 collection.add(newObj);

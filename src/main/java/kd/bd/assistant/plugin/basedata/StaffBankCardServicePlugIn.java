@@ -86,13 +86,13 @@ public class StaffBankCardServicePlugIn extends AbstractOperationServicePlugIn {
 		// 以账户各字段拼接的字符串为键，找出数据库中不存在的行
 		Map<String, DynamicObject> accountMap = new HashMap<>();
 		for (DynamicObject acc : dbAccounts) {
-			accountMap.put(getkeys(acc), null);
+			accountMap.put(getKeys(acc), null);
 		}
 
 		for (DynamicObject acc : accounts) {
 			// A row whose field string differs from every stored row counts as new or changed and
 			// is stamped.
-			if (!accountMap.containsKey(getkeys(acc))) {
+			if (!accountMap.containsKey(getKeys(acc))) {
 				acc.set("accountfmodifierid", currentUserId);
 				acc.set("accountfmodifytime", new Date());
 			}
@@ -103,7 +103,7 @@ public class StaffBankCardServicePlugIn extends AbstractOperationServicePlugIn {
 	 * Fields are joined with "##", e.g. "6222##Li##12##1##true##null##"; null fields become the
 	 * text "null".
 	 */
-	private String getkeys(DynamicObject acc) {
+	private String getKeys(DynamicObject acc) {
 		StringBuilder accStr = new StringBuilder();
 		accStr.append(acc.get("faccno")).append("##");
 		accStr.append(acc.get("faccusername")).append("##");
