@@ -36,7 +36,7 @@ public class FinTreeSaveOp extends AbstractOperationServicePlugIn {
         //父级引用
         fieldKeys.add(PARENT);
         //层级关系
-        fieldKeys.add("level");
+        fieldKeys.add(LEVEL);
         //长编码
         fieldKeys.add(LONGNUMBER);
         //是否叶子
