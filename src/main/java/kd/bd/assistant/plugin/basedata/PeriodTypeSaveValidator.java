@@ -32,6 +32,7 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 			String number = (String) dataEntity.getObjectByName("number");
 			// A null name reads as null, as a null number does.
 			String name = Objects.toString(dataEntity.getObjectByName("name"), null);
+			Object pkValue = dataEntity.getDataEntity().getPkValue();
 
 			// 判断编码是否为空
 			if (StringUtils.isBlank(number)) {
@@ -43,7 +44,7 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 								"PeriodTypeSaveValidator_0", BOS_BD_OPPLUGIN));
 			}
 			// 判断编码是存在
-			else if (isExistRecord(number, ":FNumber", "fnumber", dataEntity.getDataEntity().getPkValue())) {
+			else if (isExistRecord(number, ":FNumber", "fnumber", pkValue)) {
 				this.addMessage(
 						dataEntity,
 						ResManager.loadKDString("编码已经存在，请重新输入",
@@ -58,7 +59,7 @@ public class PeriodTypeSaveValidator extends AbstractValidator {
 								"PeriodTypeSaveValidator_2", BOS_BD_OPPLUGIN));
 			}
 			// 判断名称是否存在
-			else if (isExistRecord(name, ":FName", "fname", dataEntity.getDataEntity().getPkValue())) {
+			else if (isExistRecord(name, ":FName", "fname", pkValue)) {
 				this.addMessage(
 						dataEntity,
 						ResManager.loadKDString("名称已经存在，请重新输入",
